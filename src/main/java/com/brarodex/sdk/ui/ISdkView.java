@@ -1,0 +1,5 @@
+package com.brarodex.sdk.ui;
+
+public interface ISdkView {
+    void onKeyBackUp();
+}
