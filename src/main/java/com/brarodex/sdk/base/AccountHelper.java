@@ -127,7 +127,7 @@ public class AccountHelper {
         }
 
         JSONArray jsonArray = convert2JsonArray(accounts);
-        if (jsonArray == null) {return;}
+        if (jsonArray == null) {jsonArray = new JSONArray();}
         byte[] data = jsonArray.toString().getBytes();
         SecurityUtil.mixByte(data);
         String content = SecurityUtil.bytesToHexString(data);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.brarodex.sdk.CheckPayCallback;
+import com.brarodex.sdk.Configuration;
 import com.brarodex.sdk.OnInitListener;
 import com.brarodex.sdk.OnLoginListener;
 import com.brarodex.sdk.OnPayListener;
@@ -26,6 +27,7 @@ public class SdkImpl {
         super();
     }
     public void init(Context context){
+        Configuration.readConfig(context);
     }
     public void init(Context context, OnInitListener initListener) {
         this.init(context);
@@ -66,6 +68,7 @@ public class SdkImpl {
                 } else {
                     Log.i("checkPay", "begin check");
                     CheckPayAction action = new CheckPayAction(context, tradeNo, checkPayListener);
+                    action.addObserver(action);
                     action.actionStart();
                 }
             }
