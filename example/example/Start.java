@@ -1,6 +1,5 @@
 package example;
 
-import static com.brarodex.sdk.util.ResourceHelper.getIdentifier;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.bribevel.SdkApi;
 import com.brarodex.sdk.action.HttpHelper;
 import com.brarodex.sdk.ui.SdkActivity;
-import com.brarodex.sdk.ui.widget.SelectView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -47,22 +45,23 @@ public class Start {
         Intent intent = shadowOf(game).getNextStartedActivity();
         SdkActivity sdk = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
         System.out.println("SdkActivity shows:");
-        print(sdk.findViewById(getIdentifier(sdk, "R.id.select_account")).getRootView(), "  ");
+        print(sdk.findViewById(android.R.id.content), "  ");
         server.stop();
     }
 
+    /** Prints each visible view with its text, or the hint of an empty input. */
     private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
         String text = "";
-        if (view instanceof SelectView) {
-            text = " hint/text: \"" + ((SelectView) view).getText() + "\"";
-        } else if (view instanceof TextView) {
+        if (view instanceof TextView) {
             TextView tv = (TextView) view;
-            text = " \"" + (tv.getText().length() > 0 ? tv.getText() : "hint: " + tv.getHint()) + "\"";
+            CharSequence shown = tv.length() > 0 ? tv.getText() : tv.getHint();
+            text = shown == null ? "" : " \"" + shown + "\"";
         }
-        if (view.getVisibility() == View.VISIBLE) {
-            System.out.println(indent + view.getClass().getSimpleName() + text);
-        }
-        if (view instanceof ViewGroup && !(view instanceof SelectView)) {
+        System.out.println(indent + view.getClass().getSimpleName() + text);
+        if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");
             }

@@ -99,6 +99,8 @@ public class PaymentJobsTest extends SdkTestBase {
         assertEquals(amounts[14], text(activity, "tv_yeepay_card_info"));
 
         Dialog lastDialog = ShadowDialog.getLatestDialog();
+        click(activity, "btn_pay_recharge");
+        assertEquals("请输入充值卡卡号", ShadowToast.getTextOfLatestToast());
         type(activity, "et_pay_cardnum", "1234567890");
         click(activity, "btn_pay_recharge");
         assertEquals("请输入充值卡密码", ShadowToast.getTextOfLatestToast());

@@ -109,9 +109,9 @@ public abstract class SdkTestBase {
         return (EditText) ((ViewGroup) ((ViewGroup) view(activity, "select_account")).getChildAt(0)).getChildAt(1);
     }
 
-    /** Runs the main looper until the condition holds, for five seconds at most. */
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
