@@ -3,9 +3,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -63,7 +61,7 @@ public class SdkServer {
         byte[] body;
         try {
             String action = exchange.getRequestURI().getPath().substring(1);
-            JSONObject request = new JSONObject(decrypt(read(exchange.getRequestBody())));
+            JSONObject request = new JSONObject(decrypt(exchange.getRequestBody().readAllBytes()));
             System.out.println("server " + action + ": " + request);
             body = answer(action, request).toString().getBytes("UTF-8");
         } catch (JSONException e) {
@@ -74,16 +72,6 @@ public class SdkServer {
         OutputStream os = exchange.getResponseBody();
         os.write(body);
         os.close();
-    }
-
-    private static byte[] read(InputStream is) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = is.read(buffer)) > 0) {
-            bos.write(buffer, 0, len);
-        }
-        return bos.toByteArray();
     }
 
     /** hex text -> bytes, each rotated right by 3 bits, XORed with the key, then URL-decoded. */

@@ -69,8 +69,7 @@ public class SdkApiTest extends SdkTestBase {
         AlipayClient.setPaid(true);
         SdkApi.charge(payInfo);
         SdkActivity activity = openSdk();
-        android.widget.GridView channels = view(activity, "payChannels");
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+        payWithAlipay(activity);
         waitFor(() -> view(activity, "btn_check_pay") != null);
         click(activity, "btn_check_pay");
 

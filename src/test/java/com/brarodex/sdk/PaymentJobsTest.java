@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.alipay.client.AlipayClient;
 import com.brarodex.sdk.action.ActionService;
@@ -35,11 +34,6 @@ public class PaymentJobsTest extends SdkTestBase {
         result.last = null;
         LeyonSdk.pay(game, order, result);
         return openSdk();
-    }
-
-    private static void payWithAlipay(SdkActivity activity) {
-        GridView channels = view(activity, "payChannels");
-        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
     }
 
     private static void waitForFailureDialog() {

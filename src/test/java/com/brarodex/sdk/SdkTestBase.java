@@ -9,6 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.client.AlipayClient;
@@ -102,6 +103,12 @@ public abstract class SdkTestBase {
 
     protected static String text(Activity activity, String id) {
         return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /** Picks Alipay, the first of PayView's channels. */
+    protected static void payWithAlipay(Activity activity) {
+        GridView channels = view(activity, "payChannels");
+        channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
     }
 
     /** The input of the login screen's account box. */
