@@ -18,6 +18,8 @@ import android.widget.EditText;
 import com.brarodex.sdk.base.Account;
 import com.brarodex.sdk.base.AccountHelper;
 import com.brarodex.sdk.ui.SdkActivity;
+import com.brarodex.sdk.util.ResourceUtil;
+import com.brarodex.sdk.util.SecurityUtil;
 
 import java.util.List;
 
@@ -44,7 +46,9 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals("login 10001 player01 token", result.last);
         List<Account> saved = AccountHelper.getAccounts(app, 0, 5);
         assertEquals("player01", saved.get(0).getUserName());
-        assertEquals("secret1", saved.get(0).getPassword());
+        byte[] stored = SecurityUtil.hexStringToBytes(ResourceUtil.readStringData(app, "accounts.lc"));
+        SecurityUtil.resolveByte(stored);
+        assertFalse("no plain password on disk", new String(stored).contains("secret1"));
     }
 
     @Test
@@ -81,7 +85,7 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals("newest first", "player02", rowText(list, 0));
         ((ViewGroup) list.getChildAt(1)).getChildAt(0).performClick();
         assertEquals("player01", accountBox(activity).getText().toString());
-        assertEquals("secret1", text(activity, "et_password"));
+        assertEquals(SecurityUtil.md5("secret1", 0), text(activity, "et_password"));
 
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, list.getChildCount());
@@ -89,6 +93,10 @@ public class AccountJobsTest extends SdkTestBase {
         assertEquals(1, AccountHelper.getAccounts(app, 0, 5).size());
         ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
         assertNull(AccountHelper.getAccounts(app, 0, 5));
+
+        click(activity, "btn_login");
+        waitForResult();
+        assertEquals("the picked account logs in", "login 10001 player01 token", result.last);
     }
 
     private static String rowText(ViewGroup list, int row) {

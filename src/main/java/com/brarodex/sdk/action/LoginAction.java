@@ -26,9 +26,11 @@ public class LoginAction extends ActionSupport {
 		try {
             JSONObject obj = new JSONObject();
             String userName = String.valueOf(datas[0]);
-            password = String.valueOf(datas[1]);
+            // 只保留密码摘要；datas[2]为true时datas[1]已是本地所存账号的摘要
+            password = datas.length > 2 && Boolean.TRUE.equals(datas[2]) ? String.valueOf(datas[1])
+                    : SecurityUtil.md5(String.valueOf(datas[1]), 0);
             obj.put("username", userName);
-            obj.put("password", SecurityUtil.md5(password,0));
+            obj.put("password", password);
             //赋值
             putBasicData(obj);
             this.content = obj.toString();

@@ -23,9 +23,9 @@ public class RegistAction extends ActionSupport {
 		 try {
 	            JSONObject obj = new JSONObject();
 	            String username = String.valueOf(datas[0]);
-	            password = String.valueOf(datas[1]);
+	            password = SecurityUtil.md5(String.valueOf(datas[1]), 0);
 	            obj.put("username", username);
-	            obj.put("password", SecurityUtil.md5(password, 0));
+	            obj.put("password", password);
 	            obj.put("autoreg", Integer.parseInt(String.valueOf(datas[2])));
 	            //赋值
 	            putBasicData(obj);

@@ -162,7 +162,9 @@ public class AccountHelper {
         try {
             account.setUid(jsonObject.getString("uid"));
             account.setUserName(jsonObject.getString("userName"));
-            account.setPassword(jsonObject.getString("password"));
+            String password = jsonObject.getString("password");
+            // 只存密码摘要；旧文件里的明文密码读出时转为摘要
+            account.setPassword(password.matches("[0-9a-f]{32}") ? password : SecurityUtil.md5(password, 0));
         } catch (Exception e) {
             e.printStackTrace();
             account = null;

@@ -49,6 +49,7 @@ public class LoginView implements ISdkView, View.OnClickListener, Observer, Sele
     private ProgressDialog pgDialog;
     private AutoLoginDialog autoDialog;
     private List<Account> accounts;
+    private Account selected;
 
     private ActionSupport action;
     private ActionService service;
@@ -124,7 +125,7 @@ public class LoginView implements ISdkView, View.OnClickListener, Observer, Sele
     @Override
     public void onAutoLogin(Account account) {
         pgDialog = ProgressDialog.show(activity, null, "正在登录，请稍候...");
-        action.putReqData(account.getUserName(), account.getPassword());
+        action.putReqData(account.getUserName(), account.getPassword(), true);
         action.actionStart();
     }
 
@@ -138,6 +139,7 @@ public class LoginView implements ISdkView, View.OnClickListener, Observer, Sele
     @Override
     public void onSelected(Object data) {
         Account account = (Account) data;
+        selected = account;
         etPassword.setText(account.getPassword());
     }
 
@@ -158,7 +160,8 @@ public class LoginView implements ISdkView, View.OnClickListener, Observer, Sele
             if (checkInputInfo(userName, password)) {
                 pgDialog = ProgressDialog.show(activity, null, "正在登录，请稍候...");
 
-                action.putReqData(userName, password);
+                // 选中已存账号时密码框里是它的密码摘要
+                action.putReqData(userName, password, selected != null && password.equals(selected.getPassword()));
                 action.actionStart();
             }
         } else if (v == tvCmReg) {

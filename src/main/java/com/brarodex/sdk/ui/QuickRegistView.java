@@ -30,6 +30,7 @@ public class QuickRegistView implements ISdkView, View.OnClickListener, Observer
     private EditText etPassword;
     private Button btnRegist;
     private ProgressDialog pgDialog;
+    private ProgressDialog accountDialog;
     private View previousView;
     private GenerateNameAction accountAction;
     private RegistAction registAction;
@@ -71,10 +72,10 @@ public class QuickRegistView implements ISdkView, View.OnClickListener, Observer
 
     public void requestAccount() {// 请求账号
 
-        // The dialog can be cancelled by the user. The update() callback still dismisses it when
-        // the result arrives.
-        pgDialog = ProgressDialog.show(activity, null, "正在获取账号...");
-        pgDialog.setCancelable(true);
+        // The dialog can be cancelled by the user. The update() callback then ignores the late
+        // result, so it neither closes the registration dialog nor changes the name.
+        accountDialog = ProgressDialog.show(activity, null, "正在获取账号...");
+        accountDialog.setCancelable(true);
         accountAction.putReqData();
         accountAction.actionStart();
     }
@@ -82,7 +83,8 @@ public class QuickRegistView implements ISdkView, View.OnClickListener, Observer
     @Override
     public void update(Observable observable, Object data) {// 获取账号的回调,
         // 用来刷新用户名
-        pgDialog.dismiss();
+        if (!accountDialog.isShowing()) {return;}
+        accountDialog.dismiss();
         // On success the generated name is shown and locked, so it is the name that gets
         // registered. On either failure the screen goes back, because registration needs that
         // name.

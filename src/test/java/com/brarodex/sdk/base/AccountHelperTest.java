@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.brarodex.sdk.util.ResourceUtil;
+import com.brarodex.sdk.util.SecurityUtil;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -28,9 +31,10 @@ public class AccountHelperTest {
         AccountHelper.saveAccount(context, new Account("2", "bob", "pw2"), AccountHelper.Position.POS_BEGIN);
         assertEquals("[bob, alice]", names());
 
-        AccountHelper.saveAccount(context, new Account("1", "alice", "new"), AccountHelper.Position.POS_BEGIN);
+        String digest = SecurityUtil.md5("new", 0);
+        AccountHelper.saveAccount(context, new Account("1", "alice", digest), AccountHelper.Position.POS_BEGIN);
         assertEquals("[alice, bob]", names());
-        assertEquals("new", AccountHelper.getAccount(context, "1").getPassword());
+        assertEquals(digest, AccountHelper.getAccount(context, "1").getPassword());
         assertFalse("incomplete accounts are not saved",
                 AccountHelper.saveAccount(context, new Account("3", "carol", null), AccountHelper.Position.POS_BEGIN));
 
@@ -38,5 +42,13 @@ public class AccountHelperTest {
         assertEquals("[bob]", names());
         AccountHelper.removeAccount(context, "2");
         assertNull(AccountHelper.getAccounts(context, 0, 10));
+    }
+
+    @Test
+    public void readsAPlainPasswordOfAnOlderFileAsItsDigest() {
+        byte[] data = "[{\"uid\":\"1\",\"userName\":\"alice\",\"password\":\"pw1\"}]".getBytes();
+        SecurityUtil.mixByte(data);
+        ResourceUtil.writeStringData(context, "accounts.lc", SecurityUtil.bytesToHexString(data));
+        assertEquals(SecurityUtil.md5("pw1", 0), AccountHelper.getAccount(context, "1").getPassword());
     }
 }

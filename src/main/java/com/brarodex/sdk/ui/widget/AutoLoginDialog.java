@@ -24,9 +24,9 @@ public class AutoLoginDialog extends Dialog implements Handler.Callback,Runnable
 	private Handler handler;
 	private Timer timer;
 	private Resources resources;
-	private int dot;
-	private int time = 3;
-	private boolean flag;
+	private volatile int dot;
+	private volatile int time = 3;
+	private volatile boolean flag;
 	
 	private TextView tv_user;
 	private Button btn_cancel;
