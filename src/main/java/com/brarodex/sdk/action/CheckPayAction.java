@@ -109,17 +109,17 @@ public class CheckPayAction extends ActionSupport implements Observer {
 			checkPayListener.onSuccess(uid, tradeNo, realamount);
 			break;
 		case FAILURE:
-			if(errorCode == 400){
-				checkPayListener.onFailure(400, "订单未完成");
-			}else if(errorCode == 500){
-				checkPayListener.onFailure(500, "订单不存在");
+			if(errorCode == CheckPayCallback.CODE_ORDER_UNFINISH){
+				checkPayListener.onFailure(CheckPayCallback.CODE_ORDER_UNFINISH, "订单未完成");
+			}else if(errorCode == CheckPayCallback.CODE_ORDER_UNEXIST){
+				checkPayListener.onFailure(CheckPayCallback.CODE_ORDER_UNEXIST, "订单不存在");
 			}else{
-				checkPayListener.onFailure(150, getResMsg());
+				checkPayListener.onFailure(CheckPayCallback.CODE_SYSTEM_ERROR, getResMsg());
 			}
 			break;
 		case ERROR:
 			Log.d("ELVETOR_SDK", "checkPayListener ERROR");
-			checkPayListener.onFailure(150, "系统错误");
+			checkPayListener.onFailure(CheckPayCallback.CODE_SYSTEM_ERROR, "系统错误");
 			break;
 		}
 	}

@@ -108,7 +108,7 @@ public class AccountHelper {
     }
 
     public static Account getAccount(Context context, String uid) {
-        List<Account> accounts = getAccounts(context, 0, 10);
+        List<Account> accounts = getAccounts(context, 0, MAX_SIZE);
         if(accounts == null) return null;
         for (Account act : accounts) {
             if (act.getUid().equals(uid)) {return act;}
@@ -117,7 +117,7 @@ public class AccountHelper {
     }
 
     public static void removeAccount(Context context, String uid) {
-        List<Account> accounts = getAccounts(context, 0, 10);
+        List<Account> accounts = getAccounts(context, 0, MAX_SIZE);
         if (accounts == null) {return;}
         for (Account act : accounts) {
             if (act.getUid().equals(uid)) {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.brarodex.sdk.CheckPayCallback;
 import com.brarodex.sdk.Configuration;
+import com.brarodex.sdk.IFailure;
 import com.brarodex.sdk.OnInitListener;
 import com.brarodex.sdk.OnLoginListener;
 import com.brarodex.sdk.OnPayListener;
@@ -61,10 +62,10 @@ public class SdkImpl {
         if (checkPayListener != null) {
             if (tradeNo == null || tradeNo.equals("")) {
                 // 参数为空
-                checkPayListener.onFailure(150, "tradeNo is null");
+                checkPayListener.onFailure(IFailure.CODE_SYSTEM_ERROR, "tradeNo is null");
             } else {
                 if (SdkImpl.account == null) {
-                    checkPayListener.onFailure(120, "unlogin");
+                    checkPayListener.onFailure(IFailure.CODE_UNLOGIN, "unlogin");
                 } else {
                     Log.i("checkPay", "begin check");
                     CheckPayAction action = new CheckPayAction(context, tradeNo, checkPayListener);

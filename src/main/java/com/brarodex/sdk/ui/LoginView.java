@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarodex.sdk.Configuration;
+import com.brarodex.sdk.OnLoginListener;
 import com.brarodex.sdk.action.ActionService;
 import com.brarodex.sdk.action.ActionSupport;
 import com.brarodex.sdk.action.LoginAction;
@@ -57,7 +58,7 @@ public class LoginView implements ISdkView, View.OnClickListener, Observer, Sele
     public LoginView(ActionService service) {
         this.service = service;
         this.activity = service.getActivity();
-        action = service.getAction(1001);
+        action = service.getAction(ActionSupport.ACTION_ID_LOGIN);
         action.addObserver(this);
         accounts = AccountHelper.getAccounts(activity, 0, 5);
         if (accounts == null) {
@@ -197,18 +198,18 @@ public class LoginView implements ISdkView, View.OnClickListener, Observer, Sele
         if (autoDialog != null && autoDialog.isShowing()) {autoDialog.dismiss();}
 
         switch ((Integer) resCode) {
-            case 0:
+            case ActionSupport.SUCCESS:
                 LoginAction loginAction = (LoginAction) action;
                 activity.finish();
                 SdkImpl.loginListener.onSuccess(loginAction.uid, loginAction.userName,
                         loginAction.token);
                 Configuration.putBooleanConfig(activity, KEY_AUTO_LOGIN, cbxAutoLogin.isChecked());
                 break;
-            case 1:
+            case ActionSupport.FAILURE:
                 root.setVisibility(View.VISIBLE);
                 UiUtil.showToast(activity, action.getResMsg());
                 break;
-            case 2:
+            case ActionSupport.ERROR:
                 root.setVisibility(View.VISIBLE);
                 UiUtil.showToast(activity, action.getResMsg());
                 break;
@@ -218,6 +219,6 @@ public class LoginView implements ISdkView, View.OnClickListener, Observer, Sele
     @Override
     public void onKeyBackUp() {
         activity.finish();
-        SdkImpl.loginListener.onFailure(301, "user cancel login");
+        SdkImpl.loginListener.onFailure(OnLoginListener.CODE_USER_CACEL_LOGIN, "user cancel login");
     }
 }

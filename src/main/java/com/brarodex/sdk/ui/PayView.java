@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brarodex.sdk.OnPayListener;
 import com.brarodex.sdk.Order;
 import com.brarodex.sdk.action.ActionService;
 import com.brarodex.sdk.action.ActionSupport;
@@ -161,13 +162,13 @@ public class PayView implements View.OnClickListener, Observer, ISdkView,
 	};
 
 	/**
-	 * Action 1004 must be an AliPayAction, because update() casts it. This view observes it from
-	 * construction on.
+	 * Action ACTION_ID_ALIPAY must be an AliPayAction, because update() casts it. This view
+	 * observes it from construction on.
 	 */
 	public PayView(ActionService service) {
 		Log.d("ELVETOR_SDK", "PayView 构造函数");
 		activity = service.getActivity();
-		action = service.getAction(1004);
+		action = service.getAction(ActionSupport.ACTION_ID_ALIPAY);
 		Log.d("ELVETOR_SDK", "action in structure" + action);
 		action.addObserver(this);
 		aliPayLauncher = new AliPayLauncher(activity);
@@ -227,10 +228,10 @@ public class PayView implements View.OnClickListener, Observer, ISdkView,
 
 	@Override
 	public void update(Observable observable, Object data) {
-		// Status 0 launches the payment, 1 shows the server message, and 2 shows a generic error.
+		// SUCCESS launches the payment, FAILURE shows the server message, and ERROR a generic one.
 		// Other values are ignored.
 		switch ((Integer) data) {
-		case 0:
+		case ActionSupport.SUCCESS:
 			Log.d("ELVETOR_SDK", "update SUCCESS");
 			AliPayAction pAction = (AliPayAction) action;
 			// The trade code is stored on the order before the launcher gets that order.
@@ -238,24 +239,24 @@ public class PayView implements View.OnClickListener, Observer, ISdkView,
 			Log.d("TAGABC","order.tradeCode:"+order.getTradeCode());
 			aliPayLauncher.start(order, pAction.alipaystr);
 			break;
-		case 2:
+		case ActionSupport.ERROR:
 			Log.d("ELVETOR_SDK", "PayView.ERROR");
-			Toast.makeText(activity, "系统错误",0).show();
+			Toast.makeText(activity, "系统错误", Toast.LENGTH_SHORT).show();
 			break;
-		case 1:
-			Toast.makeText(activity, action.getResMsg(), 0).show();
+		case ActionSupport.FAILURE:
+			Toast.makeText(activity, action.getResMsg(), Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
 
 	@Override
 	public void onKeyBackUp() {
-		// In type mode, going back ends the activity and reports cancel code 401 to payListener.
+		// In type mode, going back ends the activity and reports CODE_USER_CACEL_PAY to payListener.
 		// In channel mode it only restores previousView.
 		if (isTypeView) {
 			Log.d("ELVETOR_SDK", "onKeyBackUp");
 			activity.finish();
-			SdkImpl.payListener.onFailure(401, "user cancel pay");
+			SdkImpl.payListener.onFailure(OnPayListener.CODE_USER_CACEL_PAY, "user cancel pay");
 		} else {
 			Log.d("ELVETOR_SDK", "onKeyBackUp else");
 			activity.setContentView(previousView);

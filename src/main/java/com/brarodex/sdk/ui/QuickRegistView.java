@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.brarodex.sdk.action.ActionService;
+import com.brarodex.sdk.action.ActionSupport;
 import com.brarodex.sdk.action.GenerateNameAction;
 import com.brarodex.sdk.action.RegistAction;
 import com.brarodex.sdk.base.SdkImpl;
@@ -36,15 +37,15 @@ public class QuickRegistView implements ISdkView, View.OnClickListener, Observer
     private RegistAction registAction;
 
     /**
-     * Name generation (1003) reports to this object, and registration (1002) reports to
-     * registObserver, so the two results stay apart.
+     * Name generation reports to this object, and registration reports to registObserver, so the
+     * two results stay apart.
      */
     public QuickRegistView(ActionService service, View preiousView) {
         this.activity = service.getActivity();
         previousView = preiousView;
-        accountAction = (GenerateNameAction) service.getAction(1003);
+        accountAction = (GenerateNameAction) service.getAction(ActionSupport.ACTION_ID_GENERATE_NAME);
         accountAction.addObserver(this);
-        registAction = (RegistAction) service.getAction(1002);
+        registAction = (RegistAction) service.getAction(ActionSupport.ACTION_ID_REGIST);
         registAction.addObserver(registObserver);
     }
 
@@ -89,15 +90,15 @@ public class QuickRegistView implements ISdkView, View.OnClickListener, Observer
         // registered. On either failure the screen goes back, because registration needs that
         // name.
         switch ((Integer) data) {
-            case 0:
+            case ActionSupport.SUCCESS:
                 etAccount.setText(accountAction.userName);
                 etAccount.setEnabled(false);
                 break;
-            case 2:
+            case ActionSupport.ERROR:
                 UiUtil.showToast(activity, accountAction.getResMsg());
                 onKeyBackUp();
                 break;
-            case 1:
+            case ActionSupport.FAILURE:
                 UiUtil.showToast(activity, accountAction.getResMsg());
                 onKeyBackUp();
                 break;
@@ -139,17 +140,17 @@ public class QuickRegistView implements ISdkView, View.OnClickListener, Observer
             // pgDialog here is the registration dialog created in onClick().
             pgDialog.dismiss();
             switch ((Integer) data) {
-                case 0:
+                case ActionSupport.SUCCESS:
                     // The activity is finished before the listener hears of the success. If no
                     // loginListener is set, the result is dropped.
                     activity.finish();
                     if(SdkImpl.loginListener!=null)
                         SdkImpl.loginListener.onSuccess(registAction.uid, registAction.userName, registAction.token);
                     break;
-                case 2:
+                case ActionSupport.ERROR:
                     UiUtil.showToast(activity, registAction.getResMsg());
                     break;
-                case 1:
+                case ActionSupport.FAILURE:
                     UiUtil.showToast(activity, registAction.getResMsg());
                     break;
             }

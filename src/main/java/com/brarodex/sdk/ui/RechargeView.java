@@ -2,6 +2,7 @@ package com.brarodex.sdk.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 
 import com.brarodex.sdk.Order;
 import com.brarodex.sdk.action.ActionService;
+import com.brarodex.sdk.action.ActionSupport;
 import com.brarodex.sdk.action.YeePayAction;
 import com.brarodex.sdk.base.SdkImpl;
 import com.brarodex.sdk.util.ResourceHelper;
@@ -52,8 +54,8 @@ public class RechargeView implements ISdkView, View.OnClickListener, Observer {
             Order order) {
         this.service = service;
         activity = service.getActivity();
-        // Action 1005 must be a YeePayAction. This view observes its results.
-        action=(YeePayAction)service.getAction(1005);
+        // Action ACTION_ID_YEEPAY must be a YeePayAction. This view observes its results.
+        action=(YeePayAction)service.getAction(ActionSupport.ACTION_ID_YEEPAY);
         action.addObserver(this);
         this.previousView = previousView;
         // A negative position returns to previousView and shows an error, but the fields below are
@@ -146,7 +148,7 @@ public class RechargeView implements ISdkView, View.OnClickListener, Observer {
             pgDialog.dismiss();
         }
         switch ((Integer) data) {
-            case 0:
+            case ActionSupport.SUCCESS:
                 // The trade code and paid amount from the server are copied into the order before
                 // CheckPayView is built for it.
                 order.setTradeCode(action.tradeCode);
@@ -154,13 +156,13 @@ public class RechargeView implements ISdkView, View.OnClickListener, Observer {
                 CheckPayView checkpayView = new CheckPayView(service);
                 activity.setContentView(checkpayView.create(order));
                 break;
-            case 2:
+            case ActionSupport.ERROR:
                 Log.d("ELVETOR_SDK", "RechargeView .ERROR");
-                Toast.makeText(activity, "系统错误", 0).show();
+                Toast.makeText(activity, "系统错误", Toast.LENGTH_SHORT).show();
                 break;
 
-            case 1:
-                Toast.makeText(activity, action.getResMsg(), 0).show();
+            case ActionSupport.FAILURE:
+                Toast.makeText(activity, action.getResMsg(), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -185,21 +187,21 @@ public class RechargeView implements ISdkView, View.OnClickListener, Observer {
                 action.actionStart();
             }
         } else if (v == btnCardKinds) {
-            // The three buttons act as tabs. The selected one is black (0xff000000) and the others
-            // are grey (0xff979797).
-            btnCardKinds.setTextColor(0xff000000);
+            // The three buttons act as tabs. The selected one is black and the others are grey
+            // (0xff979797).
+            btnCardKinds.setTextColor(Color.BLACK);
             btnCardAmount.setTextColor(0xff979797);
             btnCardInfo.setTextColor(0xff979797);
             tvCardInfo.setText(getCardContent(ResourceHelper.getIdentifier(activity, "R.array.elvetor_card_kinds")));
         } else if (v == btnCardAmount) {
             btnCardKinds.setTextColor(0xff979797);
-            btnCardAmount.setTextColor(0xff000000);
+            btnCardAmount.setTextColor(Color.BLACK);
             btnCardInfo.setTextColor(0xff979797);
             tvCardInfo.setText(getCardContent(ResourceHelper.getIdentifier(activity, "R.array.elvetor_card_amount")));
         } else if (v == btnCardInfo) {
             btnCardKinds.setTextColor(0xff979797);
             btnCardAmount.setTextColor(0xff979797);
-            btnCardInfo.setTextColor(0xff000000);
+            btnCardInfo.setTextColor(Color.BLACK);
             tvCardInfo.setText(getCardContent(ResourceHelper.getIdentifier(activity, "R.array.elvetor_card_info")));
         }
     }

@@ -51,8 +51,7 @@ public class RegistView implements ISdkView,View.OnClickListener,Observer,Compou
 	public RegistView(ActionService actionService,View previousView) {
 		this.activity = actionService.getActivity();
 		this.previousView = previousView;
-		// 1002: registration action
-		action = actionService.getAction(1002);
+		action = actionService.getAction(ActionSupport.ACTION_ID_REGIST);
 		action.addObserver(this);
 	}
 	
@@ -139,24 +138,24 @@ public class RegistView implements ISdkView,View.OnClickListener,Observer,Compou
 		if(pgDialog != null){
 			pgDialog.dismiss();
 		}
-		// arg must be an Integer code: 0 completes registration, 1 and 2 show the server message,
-		// and anything else is ignored.
+		// arg must be an Integer code: SUCCESS completes registration, FAILURE and ERROR show the
+		// server message, and anything else is ignored.
 		switch ((Integer)arg) {
-		case 0:
+		case ActionSupport.SUCCESS:
 			RegistAction rgAction = (RegistAction)action;
 			activity.finish();
 			// The auto_login flag is stored only when a login listener is present to receive the
 			// account.
 			if(SdkImpl.loginListener != null){
 				SdkImpl.loginListener.onSuccess(rgAction.uid, rgAction.userName, rgAction.token);
-				Configuration.putBooleanConfig(activity, "auto_login", true);
+				Configuration.putBooleanConfig(activity, LoginView.KEY_AUTO_LOGIN, true);
 			}
 			break;
-		case 1:
+		case ActionSupport.FAILURE:
 			UiUtil.showToast(activity, action.getResMsg());
 			break;
 			
-		case 2:
+		case ActionSupport.ERROR:
 			UiUtil.showToast(activity, action.getResMsg());
 			break;
 			

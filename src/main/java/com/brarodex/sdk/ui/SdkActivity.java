@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.brarodex.sdk.Configuration;
+import com.brarodex.sdk.IFailure;
+import com.brarodex.sdk.OnPayListener;
 import com.brarodex.sdk.Order;
 import com.brarodex.sdk.action.ActionService;
 import com.brarodex.sdk.base.SdkImpl;
@@ -24,13 +26,12 @@ public class SdkActivity extends Activity {
 		
 		actionService = new ActionService(this);
 		
-		// A missing extra defaults to 0, the login flow.
-		int launchType = getIntent().getIntExtra("launchType", 0);
+		// A missing extra defaults to the login flow.
+		int launchType = getIntent().getIntExtra(SdkImpl.KEY_LAUNCH_TYPE, SdkImpl.LAUNCH_TYPE_LOGIN);
 		View content = null;
 		switch (launchType) {
 		// Without a login listener there is nobody to report to, so the activity closes at once.
-		case 0:
-			// login
+		case SdkImpl.LAUNCH_TYPE_LOGIN:
 			if(SdkImpl.loginListener == null){
 				finish();
 				return;
@@ -39,8 +40,7 @@ public class SdkActivity extends Activity {
 			content = loginView.create();
 			break;
 
-		case 1:
-			// pay
+		case SdkImpl.LAUNCH_TYPE_PAY:
 			Log.d("ELVETOR_SDK", "SdkActivity case");
 			if(SdkImpl.payListener == null){
 				finish();
@@ -50,12 +50,12 @@ public class SdkActivity extends Activity {
 			// A missing order or an incomplete account is reported to the pay listener with a
 			// failure code before closing.
 			if(order == null){
-				SdkImpl.payListener.onFailure(402, "order is null");
+				SdkImpl.payListener.onFailure(OnPayListener.CODE_ORDER_ERROR, "order is null");
 				finish();
 				return;
 			}
 			if(SdkImpl.account == null || !SdkImpl.account.isIntact()){
-				SdkImpl.payListener.onFailure(120, "user unlogin");
+				SdkImpl.payListener.onFailure(IFailure.CODE_UNLOGIN, "user unlogin");
 				finish();
 				return;
 			}
