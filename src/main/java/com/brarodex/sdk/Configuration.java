@@ -62,18 +62,18 @@ public class Configuration {
 
 
     public static void putBooleanConfig(Context context, String key,boolean value){
-        set(context);
+        loadPreferences(context);
         // commit writes synchronously before returning.
         preferences.edit().putBoolean(key, value).commit();
     }
 
     public static boolean getBooleanConfig(Context context,String key){
-        set(context);
+        loadPreferences(context);
         // Unset keys read as false.
         return preferences.getBoolean(key,false);
     }
 
-    private static void set(Context context){
+    private static void loadPreferences(Context context){
         // Cached from the first context passed in; later contexts are ignored.
         if(preferences==null) preferences = context.getSharedPreferences("leyonsdk_cfg", Context.MODE_PRIVATE);
     }

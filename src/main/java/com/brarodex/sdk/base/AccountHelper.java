@@ -26,11 +26,11 @@ public class AccountHelper {
         JSONArray jsonArray = null;
         if (content != null) {
             try {
-                byte[] orignData = SecurityUtil.hexStringToBytes(content);
-                if (orignData != null) {
-                    SecurityUtil.resolveByte(orignData);
+                byte[] originData = SecurityUtil.hexStringToBytes(content);
+                if (originData != null) {
+                    SecurityUtil.resolveByte(originData);
 
-                    jsonArray = new JSONArray(new String(orignData));
+                    jsonArray = new JSONArray(new String(originData));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

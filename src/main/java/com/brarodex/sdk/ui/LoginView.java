@@ -32,7 +32,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 public class LoginView implements ISdkView, View.OnClickListener, Observer, SelectView.OnItemSelectedListener,
-        SelectView.OnItemDeletedListener, AutoLoginDialog.OnAutoLonginListener {
+        SelectView.OnItemDeletedListener, AutoLoginDialog.OnAutoLoginListener {
     public static final String KEY_AUTO_LOGIN = "auto_login";
     private Activity activity;
     private View root;
@@ -116,7 +116,7 @@ public class LoginView implements ISdkView, View.OnClickListener, Observer, Sele
             root.setVisibility(View.INVISIBLE);
             autoDialog = new AutoLoginDialog(activity, account,
                     getIdentifier(activity, "R.style.DialogThem"));
-            autoDialog.setOnAutoLonginListener(this);
+            autoDialog.setOnAutoLoginListener(this);
             autoDialog.start();
         }
 

@@ -89,7 +89,7 @@ public class PayView implements View.OnClickListener, Observer, ISdkView,
 	}
 
 	private ImageView ivBack;
-	private GridView gvPayChanels;
+	private GridView gvPayChannels;
 	private TextView tv_pay_title;
 	private AliPayLauncher aliPayLauncher;
 	private boolean isTypeView = true;// 用于标记显示类型还是渠道
@@ -191,9 +191,9 @@ public class PayView implements View.OnClickListener, Observer, ISdkView,
 		// SdkImpl.account must be set before create().
 		String str=String.format(tv_pay_title.getText().toString(), SdkImpl.account.getUserName());
 		tv_pay_title.setText(str);
-		gvPayChanels = (GridView) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.payChannels"));
-		gvPayChanels.setAdapter(payChannelsAdapter);
-		gvPayChanels.setOnItemClickListener(this);
+		gvPayChannels = (GridView) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.payChannels"));
+		gvPayChannels.setAdapter(payChannelsAdapter);
+		gvPayChannels.setOnItemClickListener(this);
 
 		root.setTag(this);
 		return root;

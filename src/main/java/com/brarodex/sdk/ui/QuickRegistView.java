@@ -40,9 +40,9 @@ public class QuickRegistView implements ISdkView, View.OnClickListener, Observer
      * Name generation reports to this object, and registration reports to registObserver, so the
      * two results stay apart.
      */
-    public QuickRegistView(ActionService service, View preiousView) {
+    public QuickRegistView(ActionService service, View previousView) {
         this.activity = service.getActivity();
-        previousView = preiousView;
+        this.previousView = previousView;
         accountAction = (GenerateNameAction) service.getAction(ActionSupport.ACTION_ID_GENERATE_NAME);
         accountAction.addObserver(this);
         registAction = (RegistAction) service.getAction(ActionSupport.ACTION_ID_REGIST);

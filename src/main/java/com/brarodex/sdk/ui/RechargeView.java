@@ -98,7 +98,7 @@ public class RechargeView implements ISdkView, View.OnClickListener, Observer {
      * The text is wrapped in a red font tag. It only renders in red after passing through
      * Html.fromHtml().
      */
-    protected String deal_String(String str) {
+    protected String toRedHtml(String str) {
         return "<font color='#ff0000'>" + str + "</font>";
     }
     public View create() {
@@ -115,11 +115,11 @@ public class RechargeView implements ISdkView, View.OnClickListener, Observer {
         // The resource string is a template whose placeholder is filled with the channel name
         // shown in red.
         String payWay = String.format(getString(ResourceHelper.getIdentifier(activity, "R.string.elvetor_yeepay_msg_recharge_way")),
-                deal_String(PayView.PAY_CHANNEL_NAMES[typeIndex][position]));
+                toRedHtml(PayView.PAY_CHANNEL_NAMES[typeIndex][position]));
         tvPayWay.setText(Html.fromHtml(payWay));
         tvPayAmount = (TextView) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_pay_amount"));
         String payAmount = String.format(getString(ResourceHelper.getIdentifier(activity, "R.string.elvetor_yeepay_msg_recharge_amount")),
-                deal_String(String.valueOf(order.getMoney())));
+                toRedHtml(String.valueOf(order.getMoney())));
         tvPayAmount.setText(Html.fromHtml(payAmount));
         etCardNum = (EditText) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.et_pay_cardnum"));
         etCardPwd = (EditText) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.et_pay_cardpassword"));
@@ -132,7 +132,7 @@ public class RechargeView implements ISdkView, View.OnClickListener, Observer {
         btnCardKinds = (Button) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_pay_card_kinds"));
         btnCardKinds.setOnClickListener(this);
         TextView tv_pay_explain = (TextView) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_pay_explain"));
-        tv_pay_explain.setText(Html.fromHtml(deal_String("!") + getString(ResourceHelper.getIdentifier(activity, "R.string.elvetor_yeepay_explain"))));
+        tv_pay_explain.setText(Html.fromHtml(toRedHtml("!") + getString(ResourceHelper.getIdentifier(activity, "R.string.elvetor_yeepay_explain"))));
         tvCardInfo = (TextView) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_yeepay_card_info"));
         // Card info is the first tab shown.
         String info = getCardContent(ResourceHelper.getIdentifier(activity, "R.array.elvetor_card_info"));

@@ -37,7 +37,7 @@ public class RegistView implements ISdkView,View.OnClickListener,Observer,Compou
 	private EditText etAccount;
 	private EditText etPassword;
 	private EditText etPasswordAgain;
-	private CheckBox cbxPsswordShow;
+	private CheckBox cbxPasswordShow;
 	
 	private ImageView ivBack;
 	
@@ -74,11 +74,11 @@ public class RegistView implements ISdkView,View.OnClickListener,Observer,Compou
 		InputFilter.setFilters(etPassword);
 		etPasswordAgain =(EditText) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.et_password_again"));
 		InputFilter.setFilters(etPasswordAgain);
-		cbxPsswordShow = (CheckBox)root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.cb_password_show"));
+		cbxPasswordShow = (CheckBox)root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.cb_password_show"));
 		btnRegist = (Button)root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_regist"));
 		btnRegist.setOnClickListener(this);
 		
-		cbxPsswordShow.setOnCheckedChangeListener(this);
+		cbxPasswordShow.setOnCheckedChangeListener(this);
 		
 		// SdkActivity.setContentView reads this tag as the ISdkView that handles the back key;
 		// without it the back key falls through to the default handling.

@@ -26,14 +26,14 @@ public class AutoLoginDialog extends Dialog implements Handler.Callback,Runnable
 	private Resources resources;
 	private volatile int dot;
 	private volatile int time = 3;
-	private volatile boolean flag;
+	private volatile boolean stopped;
 	
 	private TextView tv_user;
 	private Button btn_cancel;
 	private TextView tv_time;
 	
 	private Account account;
-	private OnAutoLonginListener listener;
+	private OnAutoLoginListener listener;
 	
 	
 	public AutoLoginDialog(Context context, Account account,int theme)
@@ -48,7 +48,7 @@ public class AutoLoginDialog extends Dialog implements Handler.Callback,Runnable
 		show();
 	}
 	
-	public void setOnAutoLonginListener(OnAutoLonginListener listener){
+	public void setOnAutoLoginListener(OnAutoLoginListener listener){
 		this.listener = listener;
 	}
 
@@ -83,10 +83,10 @@ public class AutoLoginDialog extends Dialog implements Handler.Callback,Runnable
 	@Override
 	public void run()
 	{
-		while(!flag){
+		while(!stopped){
 			try
 			{
-				// dot advances every 500 ms; dismiss() sets flag, which ends this loop.
+				// dot advances every 500 ms; dismiss() sets stopped, which ends this loop.
 				dot++;
 				Thread.sleep(500);
 				handler.sendEmptyMessage(0);
@@ -147,7 +147,7 @@ public class AutoLoginDialog extends Dialog implements Handler.Callback,Runnable
 	public void dismiss()
 	{
 		// Stops both the dot thread and the countdown, so no further messages follow.
-		flag = true;
+		stopped = true;
 		timer.cancel();
 		super.dismiss();
 	}
@@ -159,7 +159,7 @@ public class AutoLoginDialog extends Dialog implements Handler.Callback,Runnable
 		btn_cancel.performClick();
 	}
 
-	public interface OnAutoLonginListener{
+	public interface OnAutoLoginListener{
 		void onAutoLogin(Account account);
 		void onCancelAutoLogin();
 	}
