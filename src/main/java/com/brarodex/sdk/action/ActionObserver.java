@@ -17,8 +17,7 @@ public abstract class ActionObserver implements Observer {
      */
 	@Override
     public void update(Observable observable, Object data) {
-        int result = (Integer) data;
-        switch (result) {
+        switch ((Integer) data) {
         case ActionSupport.SUCCESS:
             onSuccess();
             break;

@@ -75,11 +75,9 @@ public class CheckPayAction extends ActionSupport implements Observer {
 	public void putReqData(Object... datas) {
 		
 		try {
-			String trcode = String.valueOf(datas[0]);
-			String userid = String.valueOf(datas[1]);
             JSONObject obj = new JSONObject();
-            obj.put("tradecode", trcode);
-            obj.put("uid", userid);
+            obj.put("tradecode", String.valueOf(datas[0]));
+            obj.put("uid", String.valueOf(datas[1]));
             //赋值
             putBasicData(obj);
             this.content = obj.toString();
@@ -103,8 +101,7 @@ public class CheckPayAction extends ActionSupport implements Observer {
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		int result = (Integer) data;
-		switch (result) {
+		switch ((Integer) data) {
 		case SUCCESS:
 			checkPayListener.onSuccess(uid, tradeNo, realamount);
 			break;

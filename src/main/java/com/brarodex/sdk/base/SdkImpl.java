@@ -24,9 +24,6 @@ public class SdkImpl {
     public static OnLoginListener loginListener;
     public static OnInitListener initListener;
 
-    public SdkImpl() {
-        super();
-    }
     public void init(Context context){
         Configuration.readConfig(context);
     }

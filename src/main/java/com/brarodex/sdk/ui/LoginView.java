@@ -139,9 +139,8 @@ public class LoginView implements ISdkView, View.OnClickListener, Observer, Sele
 
     @Override
     public void onSelected(Object data) {
-        Account account = (Account) data;
-        selected = account;
-        etPassword.setText(account.getPassword());
+        selected = (Account) data;
+        etPassword.setText(selected.getPassword());
     }
 
     @Override

@@ -121,12 +121,10 @@ public class PayView implements View.OnClickListener, Observer, ISdkView,
 			// of the array being read.
 			if (isTypeView) {
 				Log.d("ELVETOR_SDK", "  isTypeView");
-				int[] PAY_TYPE_IDS = PayView.getPayTypeIds(activity);
-				holder.btn.setBackgroundResource(PAY_TYPE_IDS[position]);
+				holder.btn.setBackgroundResource(getPayTypeIds(activity)[position]);
 				holder.tv.setText(PAY_TYPE_NAMES[position]);
 			} else {
-				int[][] PAY_CHANNEL_IDS = PayView.getPayChannelIds(activity);
-				holder.btn.setBackgroundResource(PAY_CHANNEL_IDS[typeIndex][position]);
+				holder.btn.setBackgroundResource(getPayChannelIds(activity)[typeIndex][position]);
 				holder.tv.setText(PAY_CHANNEL_NAMES[typeIndex][position]);
 			}
 
@@ -189,8 +187,7 @@ public class PayView implements View.OnClickListener, Observer, ISdkView,
 		tv_pay_title=(TextView)root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_pay_user"));
 		// The title text in the layout is a format template that is filled with the user name.
 		// SdkImpl.account must be set before create().
-		String str=String.format(tv_pay_title.getText().toString(), SdkImpl.account.getUserName());
-		tv_pay_title.setText(str);
+		tv_pay_title.setText(String.format(tv_pay_title.getText().toString(), SdkImpl.account.getUserName()));
 		gvPayChannels = (GridView) root.findViewById(ResourceHelper.getIdentifier(activity, "R.id.payChannels"));
 		gvPayChannels.setAdapter(payChannelsAdapter);
 		gvPayChannels.setOnItemClickListener(this);
