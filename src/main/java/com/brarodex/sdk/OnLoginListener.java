@@ -14,10 +14,10 @@ public interface OnLoginListener extends IFailure {
     /**
      * 成功返回
      *
-     * @param username 用户默认账号
      * @param uid 用户唯一id
+     * @param username 用户默认账号
      * @param token 登录认证id
      */
-    public void onSuccess(String username,String uid,String token);
+    public void onSuccess(String uid,String username,String token);
 
 }
