@@ -3,6 +3,7 @@ package com.brarodex.sdk.action;
 import android.content.Context;
 import android.util.Log;
 
+import com.brarodex.sdk.util.NetWorkUtil;
 import com.brarodex.sdk.util.ResourceUtil;
 import com.brarodex.sdk.util.SystemUtil;
 
@@ -28,8 +29,6 @@ public class HttpHelper {
     public static String REQUEST_HOST = "http://127.0.0.1:8080/";
 
     private static final String TAG = "HttpHelper";
-    private static final int TIMEOUT_CONNECT = 15 * 1000;
-    private static final int TIMEOUT_READ = 25 * 1000;
 
     private Context context;
 
@@ -53,12 +52,12 @@ public class HttpHelper {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    // 与NetWorkUtil一样，有系统代理时经代理连接
+                    // 与NetWorkUtil一样，有系统代理时经代理连接，超时也相同
                     Proxy proxy = SystemUtil.getProxy(context);
                     URL target = request.getURI().toURL();
                     conn = (HttpURLConnection) (proxy != null ? target.openConnection(proxy) : target.openConnection());
-                    conn.setConnectTimeout(TIMEOUT_CONNECT);
-                    conn.setReadTimeout(TIMEOUT_READ);
+                    conn.setConnectTimeout(NetWorkUtil.HTTP_REQ_LIMIT_TIME);
+                    conn.setReadTimeout(NetWorkUtil.HTTP_RES_LIMIT_TIME);
                     conn.setRequestMethod(request.getMethod());
                     HttpEntity entity = request instanceof HttpEntityEnclosingRequest
                             ? ((HttpEntityEnclosingRequest) request).getEntity() : null;

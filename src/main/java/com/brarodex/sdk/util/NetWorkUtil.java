@@ -22,10 +22,10 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class NetWorkUtil {
 	/**
-	 * Connect timeout 15 s and read timeout 25 s, shared by both request methods.
+	 * Connect timeout 15 s and read timeout 25 s, shared by both request methods and by HttpHelper.
 	 */
-	static final int HTTP_REQ_LIMIT_TIME = 15 * 1000;
-	static final int HTTP_RES_LIMIT_TIME = 25 * 1000;
+	public static final int HTTP_REQ_LIMIT_TIME = 15 * 1000;
+	public static final int HTTP_RES_LIMIT_TIME = 25 * 1000;
 	
 	/**
 	 * Posts params as a UTF-8 form body on conn, which must not be connected yet, and returns the
